@@ -1,0 +1,8 @@
+package app.zenvario;
+
+public interface ActionCallback {
+    /**
+     * Handed to RetryDialog.show; the actions here repeat a real-name query or a login.
+     */
+    void run();
+}

@@ -1,0 +1,24 @@
+package app.zenvario;
+
+import app.zenvario.ui.NoticeDialog;
+
+/**
+ * No-op listener for the 1002 notice shown when authorization is limited.
+ */
+class AuthorizationEmptyListener implements NoticeDialog.Listener {
+    final AuthorizationDialogListener dialog;
+
+    AuthorizationEmptyListener(AuthorizationDialogListener dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onConfirm() {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

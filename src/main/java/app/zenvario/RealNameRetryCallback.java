@@ -1,0 +1,22 @@
+package app.zenvario;
+
+import app.service.SdkCallback;
+
+class RealNameRetryCallback implements SdkCallback {
+    final RealNameDialogListener parent;
+
+    RealNameRetryCallback(RealNameDialogListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        // A login failure after real-name entry goes to the owner's retry dialog.
+        parent.owner.onAuthError(throwable, parent.account);
+    }
+}
