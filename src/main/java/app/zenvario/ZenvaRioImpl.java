@@ -89,7 +89,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
      * Builds the open API client (5 second connect, read and write timeouts, token signing,
      * logging) and registers it under openServiceTag.
      */
-    private void initOpenApi(final Activity activity, final ResultCallback callback) {
+    private void initOpenApi(final Activity activity, SdkLaunchParams sdkLaunchParams, final ResultCallback callback) {
         ServiceConfig.Builder builder = new ServiceConfig.Builder()
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(5L, TimeUnit.SECONDS)
@@ -122,7 +122,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
         builder.addInterceptor(loggingInterceptor);
         List validators = Collections.singletonList(new ResponseValidator());
         ServiceModule module = new ServiceModule.Builder()
-                .baseUrl("https://openapi.taptap.com")
+                .baseUrl(sdkLaunchParams.openApiUrl != null ? sdkLaunchParams.openApiUrl : "https://openapi.taptap.com")
                 .client(builder.build())
                 .addConverterFactory(JsonConverterFactory.create(validators))
                 .addCallAdapterFactory(ObservableCallAdapterFactory.create())
@@ -214,7 +214,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
         }
         this.appId = appId;
         this.callback = callback;
-        initOpenApi(activity, callback);
+        initOpenApi(activity, sdkLaunchParams, callback);
         if(activityRef == null || activityRef.get() != activity) {
             activityRef = new WeakReference<>(activity);
         }

@@ -1,7 +1,7 @@
 package app.service.core;
 
-import app.service.core.config.ServiceConfig;
-import app.service.core.module.ServiceModule;
+import app.service.core.http.ServiceConfig;
+import app.service.core.rest.ServiceModule;
 
 import java.util.HashMap;
 import java.util.Map;

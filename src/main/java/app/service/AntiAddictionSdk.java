@@ -1,0 +1,158 @@
+package app.service;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.service.core.ResponseValidator;
+import app.service.core.ServiceRegistry;
+import app.service.core.http.ServiceConfig;
+import app.service.core.rest.ServiceModule;
+import app.service.core.rest.adapters.call.ObservableCallAdapterFactory;
+import app.service.core.rest.adapters.converter.json.JsonConverterFactory;
+import app.service.log.SdkLog;
+import app.service.model.RealNameState;
+import app.service.options.SdkLaunchParams;
+import app.service.rx.Observable;
+import app.service.rx.ResultSubscriber;
+import app.service.rx.android.schedulers.MainSchedulers;
+import app.service.rx.schedulers.BackgroundSchedulers;
+
+/**
+ * Client of the anti-addiction server: real-name state, login with its play-time rules, and
+ * leave. Every answer reaches the caller on the main thread.
+ */
+public class AntiAddictionSdk {
+    private static SdkResultCallback resultCallback;
+    private static Handler handler;
+    private static volatile int ageRange = -1;
+    private static String playingUserId;
+    /**
+     * Ends a minor's session when the time left at login has been played.
+     */
+    private static Runnable timeUp;
+
+    public static void init(Activity activity, String appId, SdkLaunchParams params, SdkResultCallback callback) {
+        ServiceModule module = new ServiceModule.Builder()
+                .baseUrl(params.serverUrl)
+                .client(new ServiceConfig.Builder().build())
+                .addConverterFactory(JsonConverterFactory.create(Collections.singletonList(new ResponseValidator())))
+                .addCallAdapterFactory(ObservableCallAdapterFactory.create())
+                .build();
+        ServiceRegistry.getInstance().registerModule(ServiceRegistry.zenvaRioTag, module);
+        handler = new Handler(Looper.getMainLooper());
+        resultCallback = callback;
+    }
+
+    public static boolean isInitialized() {
+        return resultCallback != null;
+    }
+
+    public static int getAgeRange() {
+        return ageRange;
+    }
+
+    public static void checkRealNameState(String appId, String userId, final SdkDataCallback<RealNameState> callback) {
+        run(api().realNameState(appId, userId), new ResultSubscriber<RealNameState>() {
+            @Override
+            public void onValue(RealNameState state) {
+                callback.onRealNameState(state);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
+    }
+
+    /**
+     * After the reply, by age range: -1 reports 1050; 18 reports 500; a minor with time left
+     * reports 500 then 1095 and is logged in again when that time is played; a minor with none
+     * reports 1030.
+     */
+    public static void login(final String userId, final SdkCallback callback) {
+        run(api().login(userId), new ResultSubscriber<LoginResult>() {
+            @Override
+            public void onValue(LoginResult result) {
+                ageRange = result.ageRange;
+                playingUserId = userId;
+                callback.onSuccess();
+                Map<String, Object> extra = new HashMap<>();
+                extra.put("title", result.title);
+                extra.put("description", result.description);
+                if (result.ageRange < 0) {
+                    resultCallback.onResult(1050, extra);
+                } else if (result.ageRange == 18) {
+                    resultCallback.onResult(500, null);
+                } else if (result.remainingTime > 0) {
+                    resultCallback.onResult(500, null);
+                    resultCallback.onResult(1095, extra);
+                    handler.removeCallbacks(timeUp);
+                    timeUp = () -> run(api().leave(userId), new ResultSubscriber<JsonObject>() {
+                        @Override
+                        public void onValue(JsonObject value) {
+                            login(userId, callback);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            callback.onError(throwable);
+                        }
+                    });
+                    handler.postDelayed(timeUp, result.remainingTime * 1000);
+                } else {
+                    resultCallback.onResult(1030, extra);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
+    }
+
+    /**
+     * Stops the session timer and reports the session's end.
+     */
+    public static void leaveGame() {
+        handler.removeCallbacks(timeUp);
+        run(api().leave(playingUserId), new ResultSubscriber<JsonObject>() {
+            @Override
+            public void onValue(JsonObject value) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                SdkLog.error("leaveGame: " + throwable);
+            }
+        });
+    }
+
+    private static AntiAddictionApi api() {
+        return ServiceRegistry.resolveModule(ServiceRegistry.zenvaRioTag, AntiAddictionApi.class);
+    }
+
+    private static <T> void run(Observable<T> observable, ResultSubscriber<T> subscriber) {
+        observable.executeOn(BackgroundSchedulers.background())
+                .deliverOn(MainSchedulers.mainThread())
+                .subscribe(subscriber);
+    }
+
+    static class LoginResult {
+        @SerializedName("age_range")
+        int ageRange;
+        @SerializedName("remaining_time")
+        long remainingTime;
+        String title;
+        String description;
+    }
+}

@@ -1,0 +1,7 @@
+package app.service;
+
+public interface SdkCallback {
+    void onSuccess();
+
+    void onError(Throwable throwable);
+}
