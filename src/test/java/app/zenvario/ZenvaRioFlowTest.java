@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
@@ -144,25 +145,23 @@ public class ZenvaRioFlowTest {
     public void limitedUserGetsTheLimitNotice() {
         String user = newUser();
         String token = token(idCard(20));
-        game.onSignedIn(user, token, true);
-        AlertDialog authorization = alert("DialogTapAuthorization");
         ExampleGameActivity other = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        other.onSignedIn(user, token, false);
-        View view = realNameView(other);
+        other.onSignedIn(user, token, true);
+        AlertDialog authorization = (AlertDialog) fragment(other, "DialogTapAuthorization").getDialog();
+        game.onSignedIn(user, token, false);
+        View view = realNameView();
         String wrongCheck = idCard(25).substring(0, 17) + (idCard(25).endsWith("0") ? "1" : "0");
-        int before = count(REAL_NAME);
-        for (int i = 1; i <= 3; i++) {
+        int submitted = count(REAL_NAME);
+        for (int i = 0; i < 3; i++) {
             submit(view, "张三", wrongCheck);
-            int submitted = before + i;
-            await(() -> count(REAL_NAME) == submitted);
         }
+        await(() -> count(REAL_NAME) == submitted + 3);
         click(authorization, BUTTON_POSITIVE, "授权");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != authorization && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("实名认证受限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertLimitNotice(authorization);
         view.findViewById(R.id.close).performClick();
-        other.onSignedIn(user, token, false);
-        await(() -> alert(other, "DialogGameRealName").getButton(BUTTON_POSITIVE) != null);
-        assertEquals("实名认证受限", shadowOf(alert(other, "DialogGameRealName")).getTitle().toString());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        game.onSignedIn(user, token, false);
+        assertLimitNotice(notice);
         assertFalse(codes.contains(500));
     }
 
@@ -252,25 +251,25 @@ public class ZenvaRioFlowTest {
         fail("timed out");
     }
 
-    private DialogFragment fragment(ExampleGameActivity activity, String tag) {
+    private static DialogFragment fragment(Activity activity, String tag) {
         await(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     private AlertDialog alert(String tag) {
-        return alert(game, tag);
-    }
-
-    private AlertDialog alert(ExampleGameActivity activity, String tag) {
-        return (AlertDialog) fragment(activity, tag).getDialog();
+        return (AlertDialog) fragment(game, tag).getDialog();
     }
 
     private View realNameView() {
-        return realNameView(game);
+        return fragment(game, "DialogGameRealName").getView();
     }
 
-    private View realNameView(ExampleGameActivity activity) {
-        return fragment(activity, "DialogGameRealName").getView();
+    /**
+     * The 1002 notice, with its own text, replaces the latest dialog.
+     */
+    private static void assertLimitNotice(AlertDialog before) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("实名认证受限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     private static void click(AlertDialog dialog, int button, String text) {
