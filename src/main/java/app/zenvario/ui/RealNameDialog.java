@@ -45,6 +45,7 @@ public class RealNameDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setTitle("实名认证");
         View view = inflater.inflate(LayoutIds.layoutId, container, false);
         final EditText name = view.findViewById(R.id.name);
         final EditText idCard = view.findViewById(R.id.id_card);
