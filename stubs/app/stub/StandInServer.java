@@ -37,7 +37,7 @@ public class StandInServer {
     }
 
     public StandInServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(server == null ? new InetSocketAddress("127.0.0.1", 0) : server.getAddress(), 0); // a restart keeps the port
         server.createContext("/", this::handle);
         server.start();
         return this;

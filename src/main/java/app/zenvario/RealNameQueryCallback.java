@@ -46,6 +46,9 @@ class RealNameQueryCallback implements SdkDataCallback<RealNameState> {
                 owner.showCommonDialog(owner.activityRef.get(), account, 1002, "", "", "", "", new EmptyDialogListener(this));
                 break;
             default:
+                if (owner.activityRef == null) {
+                    return;
+                }
                 if (result.needVerify) {
                     owner.showRealNameDialog(owner.activityRef.get(), account, true);
                 } else {

@@ -370,6 +370,17 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
                         // empty.
                         String hint = !TextUtils.isEmpty(throwable.getMessage()) ? throwable.getMessage() : throwable.getClass().getSimpleName();
                         SdkLog.error("ZenvaRio startUp " + hint);
+                        // A network failure offers a retry that starts again with the same arguments.
+                        if (!(throwable instanceof IOException) || ActivityUtils.isInvalid(activityRef.get())) {
+                            return;
+                        }
+                        final Activity current = activityRef.get();
+                        RetryDialog.show(current, "", current.getString(StringIds.titleStringId), current.getString(StringIds.descStringId), new ActionCallback() {
+                            @Override
+                            public void run() {
+                                startZenvaRio(current, isAllowCancelAuth, userId, accessToken);
+                            }
+                        }, false);
                     }
                 });
     }

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -166,7 +167,18 @@ public class ZenvaRioFlowTest {
     }
 
     @Test
-    public void failedStateQueryOffersRetry() {
+    public void failedStartOrStateQueryOffersRetry() throws IOException {
+        String adult = verifiedUser(30);
+        server.stop();
+        AlertDialog offline;
+        try {
+            game.onSignedIn(adult, token(null), false);
+            offline = alert("DialogRetry");
+        } finally {
+            server.start();
+        }
+        click(offline, BUTTON_POSITIVE, "重试");
+        await(() -> codes.contains(500));
         int queries = count(STATE);
         game.onSignedIn("", token(null), false);
         AlertDialog retry = alert("DialogRetry");
