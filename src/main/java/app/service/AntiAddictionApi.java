@@ -4,12 +4,12 @@ import com.google.gson.JsonObject;
 
 import app.service.model.RealNameState;
 import app.service.model.result.RealNameResult;
-import app.service.rx.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * The anti-addiction server, registered under ServiceRegistry.zenvaRioTag.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
@@ -13,17 +12,17 @@ import java.util.Map;
 
 import app.service.core.ResponseValidator;
 import app.service.core.ServiceRegistry;
-import app.service.core.http.ServiceConfig;
-import app.service.core.rest.ServiceModule;
-import app.service.core.rest.adapters.call.ObservableCallAdapterFactory;
 import app.service.core.rest.adapters.converter.json.JsonConverterFactory;
 import app.service.log.SdkLog;
 import app.service.model.RealNameState;
 import app.service.options.SdkLaunchParams;
-import app.service.rx.Observable;
-import app.service.rx.ResultSubscriber;
-import app.service.rx.android.schedulers.MainSchedulers;
-import app.service.rx.schedulers.BackgroundSchedulers;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Client of the anti-addiction server: real-name state, login with its play-time rules, and
@@ -40,11 +39,11 @@ public class AntiAddictionSdk {
     private static Runnable timeUp;
 
     public static void init(Activity activity, String appId, SdkLaunchParams params, SdkResultCallback callback) {
-        ServiceModule module = new ServiceModule.Builder()
+        Retrofit module = new Retrofit.Builder()
                 .baseUrl(params.serverUrl)
-                .client(new ServiceConfig.Builder().build())
+                .client(new OkHttpClient())
                 .addConverterFactory(JsonConverterFactory.create(Collections.singletonList(new ResponseValidator())))
-                .addCallAdapterFactory(ObservableCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         ServiceRegistry.getInstance().registerModule(ServiceRegistry.zenvaRioTag, module);
         handler = new Handler(Looper.getMainLooper());
@@ -60,17 +59,7 @@ public class AntiAddictionSdk {
     }
 
     public static void checkRealNameState(String appId, String userId, final SdkDataCallback<RealNameState> callback) {
-        run(api().realNameState(appId, userId), new ResultSubscriber<RealNameState>() {
-            @Override
-            public void onValue(RealNameState state) {
-                callback.onRealNameState(state);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                callback.onError(throwable);
-            }
-        });
+        run(api().realNameState(appId, userId), callback::onRealNameState, callback::onError);
     }
 
     /**
@@ -79,45 +68,27 @@ public class AntiAddictionSdk {
      * reports 1030.
      */
     public static void login(final String userId, final SdkCallback callback) {
-        run(api().login(userId), new ResultSubscriber<LoginResult>() {
-            @Override
-            public void onValue(LoginResult result) {
-                ageRange = result.ageRange;
-                playingUserId = userId;
-                callback.onSuccess();
-                Map<String, Object> extra = new HashMap<>();
-                extra.put("title", result.title);
-                extra.put("description", result.description);
-                if (result.ageRange < 0) {
-                    resultCallback.onResult(1050, extra);
-                } else if (result.ageRange == 18) {
-                    resultCallback.onResult(500, null);
-                } else if (result.remainingTime > 0) {
-                    resultCallback.onResult(500, null);
-                    resultCallback.onResult(1095, extra);
-                    handler.removeCallbacks(timeUp);
-                    timeUp = () -> run(api().leave(userId), new ResultSubscriber<JsonObject>() {
-                        @Override
-                        public void onValue(JsonObject value) {
-                            login(userId, callback);
-                        }
-
-                        @Override
-                        public void onError(Throwable throwable) {
-                            callback.onError(throwable);
-                        }
-                    });
-                    handler.postDelayed(timeUp, result.remainingTime * 1000);
-                } else {
-                    resultCallback.onResult(1030, extra);
-                }
+        run(api().login(userId), result -> {
+            ageRange = result.ageRange;
+            playingUserId = userId;
+            callback.onSuccess();
+            Map<String, Object> extra = new HashMap<>();
+            extra.put("title", result.title);
+            extra.put("description", result.description);
+            if (result.ageRange < 0) {
+                resultCallback.onResult(1050, extra);
+            } else if (result.ageRange == 18) {
+                resultCallback.onResult(500, null);
+            } else if (result.remainingTime > 0) {
+                resultCallback.onResult(500, null);
+                resultCallback.onResult(1095, extra);
+                handler.removeCallbacks(timeUp);
+                timeUp = () -> run(api().leave(userId), value -> login(userId, callback), callback::onError);
+                handler.postDelayed(timeUp, result.remainingTime * 1000);
+            } else {
+                resultCallback.onResult(1030, extra);
             }
-
-            @Override
-            public void onError(Throwable throwable) {
-                callback.onError(throwable);
-            }
-        });
+        }, callback::onError);
     }
 
     /**
@@ -125,26 +96,18 @@ public class AntiAddictionSdk {
      */
     public static void leaveGame() {
         handler.removeCallbacks(timeUp);
-        run(api().leave(playingUserId), new ResultSubscriber<JsonObject>() {
-            @Override
-            public void onValue(JsonObject value) {
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                SdkLog.error("leaveGame: " + throwable);
-            }
-        });
+        run(api().leave(playingUserId), value -> {
+        }, throwable -> SdkLog.error("leaveGame: " + throwable));
     }
 
     private static AntiAddictionApi api() {
         return ServiceRegistry.resolveModule(ServiceRegistry.zenvaRioTag, AntiAddictionApi.class);
     }
 
-    private static <T> void run(Observable<T> observable, ResultSubscriber<T> subscriber) {
-        observable.executeOn(BackgroundSchedulers.background())
-                .deliverOn(MainSchedulers.mainThread())
-                .subscribe(subscriber);
+    private static <T> void run(Observable<T> observable, Action1<T> onNext, Action1<Throwable> onError) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
     }
 
     static class LoginResult {

@@ -2,12 +2,12 @@ package app.service;
 
 import app.service.config.ConfigStore;
 import app.service.model.result.RealNameResult;
-import app.service.rx.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * The open API, registered under ServiceRegistry.openServiceTag; its requests are signed with the

@@ -16,21 +16,21 @@ import app.service.SdkResultCallback;
 import app.service.config.ConfigStore;
 import app.service.core.ResponseValidator;
 import app.service.core.ServiceRegistry;
-import app.service.core.http.HttpRequest;
-import app.service.core.http.HttpResponse;
-import app.service.core.http.RequestInterceptor;
-import app.service.core.http.ServiceConfig;
-import app.service.core.logging.HttpLogInterceptor;
-import app.service.core.rest.ServiceModule;
-import app.service.core.rest.adapters.call.ObservableCallAdapterFactory;
 import app.service.core.rest.adapters.converter.json.JsonConverterFactory;
 import app.service.log.SdkLog;
 import app.service.options.SdkLaunchParams;
-import app.service.rx.ResultSubscriber;
-import app.service.rx.SubscriptionHandle;
-import app.service.rx.android.schedulers.MainSchedulers;
-import app.service.rx.schedulers.BackgroundSchedulers;
 import app.service.startup.StartupTask;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
      * Holds the running startup task so that a new startZenvaRio call can cancel the previous
      * one.
      */
-    private SubscriptionHandle authSubscription;
+    private Subscription authSubscription;
 
     private boolean checking = false;
     private String userId = "";
@@ -90,16 +90,16 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
      * logging) and registers it under openServiceTag.
      */
     private void initOpenApi(final Activity activity, SdkLaunchParams sdkLaunchParams, final ResultCallback callback) {
-        ServiceConfig.Builder builder = new ServiceConfig.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(5L, TimeUnit.SECONDS)
                 .writeTimeout(5L, TimeUnit.SECONDS);
-        HttpLogInterceptor loggingInterceptor = new HttpLogInterceptor();
-        loggingInterceptor.setLevel(HttpLogInterceptor.Level.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // signs every open API request with the current access token
-        builder.addInterceptor(new RequestInterceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The token is parsed again on each request, so it always uses the current
                 // accessToken field.
                 AccessTokenInfo tokenInfo = new AccessTokenInfo(accessToken);
@@ -109,10 +109,10 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
                     callback.onResult(1000, null);
                     throw new RuntimeException("taptap accessToken invalid");
                 }
-                HttpRequest originRequest = chain.request();
+                Request originRequest = chain.request();
                 // The Authorization value is computed from the original request's URL and method,
                 // before these headers are added.
-                HttpRequest request = chain.request().newBuilder()
+                Request request = chain.request().newBuilder()
                         .header("User-Agent", RequestSigner.userAgent())
                         .header("Authorization", RequestSigner.authorization(originRequest.url().toString(), originRequest.method(), tokenInfo.keyId, tokenInfo.signingKey))
                         .build();
@@ -121,11 +121,11 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
         });
         builder.addInterceptor(loggingInterceptor);
         List validators = Collections.singletonList(new ResponseValidator());
-        ServiceModule module = new ServiceModule.Builder()
+        Retrofit module = new Retrofit.Builder()
                 .baseUrl(sdkLaunchParams.openApiUrl != null ? sdkLaunchParams.openApiUrl : "https://openapi.taptap.com")
                 .client(builder.build())
                 .addConverterFactory(JsonConverterFactory.create(validators))
-                .addCallAdapterFactory(ObservableCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         // Calls made through openServiceTag after this point use the client built above.
         ServiceRegistry.getInstance().registerModule(ServiceRegistry.openServiceTag, module);
@@ -327,29 +327,29 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
             activityRef = new WeakReference<>(activity);
         }
         // Cancels any earlier run so that only the latest call can lead to checkUserAuth.
-        if(authSubscription != null && !authSubscription.isCancelled()){
-            authSubscription.cancel();
+        if(authSubscription != null && !authSubscription.isUnsubscribed()){
+            authSubscription.unsubscribe();
         }
         authSubscription = accountSubscriber
                 .start(activity, appId)
-                .executeOn(BackgroundSchedulers.background())
-                .deliverOn(MainSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
                         SdkLog.info("ZenvaRio startUp onCompleted");
                     }
 
                     @Override
                     public void onStart() {
                         super.onStart();
-                        // The loading dialog shown here is dismissed in onValue or onError.
+                        // The loading dialog shown here is dismissed in onNext or onError.
                         LoadingDialog.getInstance().show(activityRef.get());
                         SdkLog.info("ZenvaRio startUp onStart");
                     }
 
                     @Override
-                    public void onValue(Boolean result) {
+                    public void onNext(Boolean result) {
                         LoadingDialog.getInstance().dismiss();
                         if (result) {
                             if (activityRef == null) {

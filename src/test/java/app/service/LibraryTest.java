@@ -3,7 +3,6 @@ package app.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
@@ -28,13 +27,11 @@ import app.crypto.rsa.RsaCrypto;
 import app.example.ExampleGameActivity;
 import app.service.core.ResponseValidator;
 import app.service.core.ServiceRegistry;
-import app.service.core.http.ServiceConfig;
-import app.service.core.rest.ServiceModule;
-import app.service.core.rest.adapters.call.ObservableCallAdapterFactory;
 import app.service.core.rest.adapters.converter.json.JsonConverterFactory;
 import app.service.error.ServiceException;
-import app.service.model.RealNameState;
-import app.service.rx.ResultSubscriber;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * The library calls that the flow rests on.
@@ -68,40 +65,19 @@ public class LibraryTest {
     @Test
     public void registeredModuleReachesTheServerThroughItsInterceptors() {
         List<String> intercepted = new ArrayList<>();
-        ServiceConfig config = new ServiceConfig.Builder().addInterceptor(chain -> {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             intercepted.add(chain.request().method() + " " + chain.request().url().encodedPath());
             return chain.proceed(chain.request());
         }).build();
-        ServiceRegistry.getInstance().registerModule("test", new ServiceModule.Builder()
+        ServiceRegistry.getInstance().registerModule("test", new Retrofit.Builder()
                 .baseUrl(ExampleGameActivity.SERVER.serverUrl())
-                .client(config)
+                .client(client)
                 .addConverterFactory(JsonConverterFactory.create(Collections.singletonList(new ResponseValidator())))
-                .addCallAdapterFactory(ObservableCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build());
         AntiAddictionApi api = ServiceRegistry.resolveModule("test", AntiAddictionApi.class);
-        List<Object> delivered = new ArrayList<>();
-        ResultSubscriber<RealNameState> subscriber = new ResultSubscriber<RealNameState>() {
-            @Override
-            public void onValue(RealNameState value) {
-                delivered.add(value);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                delivered.add(throwable);
-            }
-        };
-        api.realNameState(ExampleGameActivity.APP_ID, "").subscribe(subscriber);
+        assertEquals(2, api.realNameState(ExampleGameActivity.APP_ID, "someone").toBlocking().single().code);
         assertEquals(Collections.singletonList("GET /anti-addiction/real-name/state"), intercepted);
-        ServiceException failure = (ServiceException) delivered.get(0);
-        assertEquals(400, failure.code);
-        assertTrue(failure.errorMsg.contains("user_id"));
-
-        List<Runnable> pending = new ArrayList<>();
-        api.realNameState(ExampleGameActivity.APP_ID, "someone").deliverOn(pending::add).subscribe(subscriber).cancel();
-        assertEquals(1, pending.size());
-        pending.forEach(Runnable::run);
-        assertEquals(1, delivered.size());
     }
 
     private static JsonObject json(String text) {

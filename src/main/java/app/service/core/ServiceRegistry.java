@@ -1,10 +1,10 @@
 package app.service.core;
 
-import app.service.core.http.ServiceConfig;
-import app.service.core.rest.ServiceModule;
-
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public class ServiceRegistry {
     public static String zenvaRioTag = "anti-addiction";
@@ -20,9 +20,9 @@ public class ServiceRegistry {
         return SingletonHolder.instance;
     }
 
-    final Map<String, ServiceModule> modules = new HashMap<>();
+    final Map<String, Retrofit> modules = new HashMap<>();
 
-    final Map<String, ServiceConfig> services = new HashMap<>();
+    final Map<String, OkHttpClient> services = new HashMap<>();
 
     private ServiceRegistry() {
     }
@@ -31,17 +31,17 @@ public class ServiceRegistry {
      * Throws NullPointerException if no module was registered under this tag.
      */
     public static <T> T resolveModule(String tag, Class<T> tClass) {
-        return getInstance().findModule(tag).getService(tClass);
+        return getInstance().findModule(tag).create(tClass);
     }
 
-    public ServiceModule findModule(String tag) {
+    public Retrofit findModule(String tag) {
         return modules.get(tag);
     }
 
     /**
      * Registering an existing tag replaces the earlier module.
      */
-    public void registerModule(String tag, ServiceModule m) {
+    public void registerModule(String tag, Retrofit m) {
         modules.put(tag, m);
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.service.OpenApi;
 import app.service.config.ConfigStore;
 import app.service.core.ServiceRegistry;
-import app.service.rx.Observable;
+import rx.Observable;
 
 public class StartupTask {
 

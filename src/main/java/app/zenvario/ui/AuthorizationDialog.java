@@ -9,9 +9,8 @@ import app.service.OpenApi;
 import app.service.core.ServiceRegistry;
 import app.service.log.SdkLog;
 import app.service.model.result.RealNameResult;
-import app.service.rx.ResultSubscriber;
-import app.service.rx.android.schedulers.MainSchedulers;
-import app.service.rx.schedulers.BackgroundSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Asks to verify the user with the identity that the game account holds.
@@ -56,22 +55,14 @@ public class AuthorizationDialog extends DialogFragment {
     private void authorize() {
         ServiceRegistry.resolveModule(ServiceRegistry.openServiceTag, OpenApi.class)
                 .authorize(clientId, userId)
-                .executeOn(BackgroundSchedulers.background())
-                .deliverOn(MainSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<RealNameResult>() {
-                    @Override
-                    public void onValue(RealNameResult result) {
-                        if (result.code == 1) {
-                            listener.onLimited();
-                        } else {
-                            listener.onAuthorizationResult(result);
-                        }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.code == 1) {
+                        listener.onLimited();
+                    } else {
+                        listener.onAuthorizationResult(result);
                     }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        SdkLog.error("authorize: " + throwable);
-                    }
-                });
+                }, throwable -> SdkLog.error("authorize: " + throwable));
     }
 }

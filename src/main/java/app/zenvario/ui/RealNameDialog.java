@@ -12,9 +12,8 @@ import app.service.AntiAddictionApi;
 import app.service.core.ServiceRegistry;
 import app.service.error.ServiceException;
 import app.service.model.result.RealNameResult;
-import app.service.rx.ResultSubscriber;
-import app.service.rx.android.schedulers.MainSchedulers;
-import app.service.rx.schedulers.BackgroundSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import app.zenvario.LayoutIds;
 import app.zenvario.R;
 
@@ -73,23 +72,15 @@ public class RealNameDialog extends DialogFragment {
         }
         ServiceRegistry.resolveModule(ServiceRegistry.zenvaRioTag, AntiAddictionApi.class)
                 .realName(appId, userId, name, idCard)
-                .executeOn(BackgroundSchedulers.background())
-                .deliverOn(MainSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<RealNameResult>() {
-                    @Override
-                    public void onValue(RealNameResult result) {
-                        if (result.code == 0) {
-                            dismiss();
-                            listener.onRealNameResult(result);
-                        } else {
-                            message.setText(result.msg);
-                        }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.code == 0) {
+                        dismiss();
+                        listener.onRealNameResult(result);
+                    } else {
+                        message.setText(result.msg);
                     }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        message.setText(throwable instanceof ServiceException ? ((ServiceException) throwable).errorMsg : throwable.toString());
-                    }
-                });
+                }, throwable -> message.setText(throwable instanceof ServiceException ? ((ServiceException) throwable).errorMsg : throwable.toString()));
     }
 }
