@@ -36,7 +36,7 @@ class AuthorizationDialogListener implements AuthorizationDialog.Listener {
     @Override
     public void onRealNameRequested() {
         // open a real-name verification dialog
-        DialogFragment realNameDialog = RealNameDialog.newInstance(owner.appId, account, false, new AuthorizationCheckListener(this));
+        DialogFragment realNameDialog = RealNameDialog.newInstance(owner.appId, account, false, new AuthorizationRealNameListener(this));
         if (!realNameDialog.isAdded()) {
             realNameDialog.show(activity.getFragmentManager(), "DialogGameRealName");
         }
@@ -46,7 +46,7 @@ class AuthorizationDialogListener implements AuthorizationDialog.Listener {
     public void onAuthorizationResult(RealNameResult result) {
         // Only code 0 leads to login; any other result ends here with no report.
         if (result.code == 0) {
-            AntiAddictionSdk.login(account, new AuthorizationAgainCallback(this));
+            AntiAddictionSdk.login(account, new AuthorizationLoginCallback(this));
         }
     }
 

@@ -6,10 +6,10 @@ import app.zenvario.ui.NoticeDialog;
  * No-op listener for the 1002 notice shown when authorization is limited.
  */
 class AuthorizationEmptyListener implements NoticeDialog.Listener {
-    final AuthorizationDialogListener dialog;
+    final AuthorizationDialogListener parent;
 
-    AuthorizationEmptyListener(AuthorizationDialogListener dialog) {
-        this.dialog = dialog;
+    AuthorizationEmptyListener(AuthorizationDialogListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -28,6 +28,6 @@ class RealNameDialogListener implements RealNameDialog.Listener {
      */
     @Override
     public void onRealNameResult(RealNameResult result) {
-        AntiAddictionSdk.login(account, new RealNameRetryCallback(this));
+        AntiAddictionSdk.login(account, new RealNameLoginCallback(this));
     }
 }

@@ -37,7 +37,7 @@ class RealNameQueryCallback implements SdkDataCallback<RealNameState> {
         switch (result.code) {
             case 0:
                 // A login failure goes to owner.onAuthError, which offers a login retry.
-                AntiAddictionSdk.login(account, new RetryAuthCallback(this));
+                AntiAddictionSdk.login(account, new QueryLoginCallback(this));
                 break;
             case 1:
                 if (owner.activityRef == null) {
@@ -81,6 +81,6 @@ class RealNameQueryCallback implements SdkDataCallback<RealNameState> {
         }
         final String title = activity.getString(StringIds.titleStringId);
         final String desc = activity.getString(StringIds.descStringId);
-        RetryDialog.show(owner.activityRef.get(), "", title, desc, new ShowRetryDialogAction(this), false);
+        RetryDialog.show(owner.activityRef.get(), "", title, desc, new RetryQueryAction(this), false);
     }
 }

@@ -190,7 +190,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
         final Activity activity = activityRef.get();
         final String title = activity.getString(StringIds.titleStringId);
         final String desc = activity.getString(StringIds.descStringId);
-        RetryDialog.show(activityRef.get(), "", title, desc, new ShowAuthDialogAction(this, userId), false);
+        RetryDialog.show(activityRef.get(), "", title, desc, new RetryLoginAction(this, userId), false);
     }
 
     final void showAuthorizationDialog(Activity activity, String userId) {

@@ -5,10 +5,10 @@ import app.service.SdkCallback;
 /**
  * Authentication retry callback.
  */
-class AuthRetryCallback implements SdkCallback {
-    final ShowAuthDialogAction parent;
+class RetryLoginCallback implements SdkCallback {
+    final RetryLoginAction parent;
 
-    AuthRetryCallback(ShowAuthDialogAction parent) {
+    RetryLoginCallback(RetryLoginAction parent) {
         this.parent = parent;
     }
 

@@ -2,10 +2,10 @@ package app.zenvario;
 
 import app.service.SdkCallback;
 
-class RealNameRetryCallback implements SdkCallback {
+class RealNameLoginCallback implements SdkCallback {
     final RealNameDialogListener parent;
 
-    RealNameRetryCallback(RealNameDialogListener parent) {
+    RealNameLoginCallback(RealNameDialogListener parent) {
         this.parent = parent;
     }
 

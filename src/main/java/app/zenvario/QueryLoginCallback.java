@@ -5,10 +5,10 @@ import app.service.SdkCallback;
 /**
  * Login callback used after a successful real-name query; errors are reported to the owner.
  */
-class RetryAuthCallback implements SdkCallback {
+class QueryLoginCallback implements SdkCallback {
     final RealNameQueryCallback parent;
 
-    RetryAuthCallback(RealNameQueryCallback parent) {
+    QueryLoginCallback(RealNameQueryCallback parent) {
         this.parent = parent;
     }
 

@@ -3,10 +3,10 @@ package app.zenvario;
 /**
  * Action that repeats the real-name query.
  */
-class ShowRetryDialogAction implements ActionCallback {
+class RetryQueryAction implements ActionCallback {
     final RealNameQueryCallback parent;
 
-    ShowRetryDialogAction(RealNameQueryCallback parent) {
+    RetryQueryAction(RealNameQueryCallback parent) {
         this.parent = parent;
     }
 

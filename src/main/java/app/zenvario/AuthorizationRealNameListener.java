@@ -8,22 +8,22 @@ import app.service.model.result.RealNameResult;
  * Handles the real-name dialog opened from the authorization dialog. Closing it reports 9002, and
  * any result leads to a login.
  */
-class AuthorizationCheckListener implements RealNameDialog.Listener {
-    final AuthorizationDialogListener dialog;
+class AuthorizationRealNameListener implements RealNameDialog.Listener {
+    final AuthorizationDialogListener parent;
 
-    AuthorizationCheckListener(AuthorizationDialogListener dialog) {
-        this.dialog = dialog;
+    AuthorizationRealNameListener(AuthorizationDialogListener parent) {
+        this.parent = parent;
     }
 
     @Override
     public void onClose() {
-        if (dialog.owner.callback != null) {
-            dialog.owner.callback.onResult(9002, null);
+        if (parent.owner.callback != null) {
+            parent.owner.callback.onResult(9002, null);
         }
     }
 
     @Override
     public void onRealNameResult(RealNameResult result) {
-        AntiAddictionSdk.login(dialog.account, new AuthorizationRetryCallback(this));
+        AntiAddictionSdk.login(parent.account, new AuthorizationRealNameLoginCallback(this));
     }
 }

@@ -2,11 +2,11 @@ package app.zenvario;
 
 import app.service.SdkCallback;
 
-class AuthorizationAgainCallback implements SdkCallback {
-    final AuthorizationDialogListener dialog;
+class AuthorizationLoginCallback implements SdkCallback {
+    final AuthorizationDialogListener parent;
 
-    AuthorizationAgainCallback(AuthorizationDialogListener dialog) {
-        this.dialog = dialog;
+    AuthorizationLoginCallback(AuthorizationDialogListener parent) {
+        this.parent = parent;
     }
 
     @Override
@@ -17,6 +17,6 @@ class AuthorizationAgainCallback implements SdkCallback {
     @Override
     public void onError(Throwable throwable) {
         // A login failure after a code 0 authorization goes to the owner's retry dialog.
-        dialog.owner.onAuthError(throwable, dialog.account);
+        parent.owner.onAuthError(throwable, parent.account);
     }
 }

@@ -5,11 +5,11 @@ import app.service.AntiAddictionSdk;
 /**
  * Action that retries the login of the given account.
  */
-class ShowAuthDialogAction implements ActionCallback {
+class RetryLoginAction implements ActionCallback {
     final ZenvaRioImpl owner;
     final String account;
 
-    ShowAuthDialogAction(ZenvaRioImpl owner, String account) {
+    RetryLoginAction(ZenvaRioImpl owner, String account) {
         this.owner = owner;
         this.account = account;
     }
@@ -17,6 +17,6 @@ class ShowAuthDialogAction implements ActionCallback {
     @Override
     public void run() {
         // Each run issues a new login; another failure shows the retry dialog again.
-        AntiAddictionSdk.login(account, new AuthRetryCallback(this));
+        AntiAddictionSdk.login(account, new RetryLoginCallback(this));
     }
 }
