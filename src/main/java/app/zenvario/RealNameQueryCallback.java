@@ -52,14 +52,10 @@ class RealNameQueryCallback implements SdkDataCallback<RealNameState> {
                 if (result.needVerify) {
                     owner.showRealNameDialog(owner.activityRef.get(), account, true);
                 } else {
-                    if (owner.activityRef == null) {
-                        return;
-                    }
                     if (useAuth) {
                         owner.showAuthorizationDialog(owner.activityRef.get(), account);
                     } else {
-                        final Activity activity = owner.activityRef.get();
-                        owner.showRealNameDialog(activity, account, false);
+                        owner.showRealNameDialog(owner.activityRef.get(), account, false);
                     }
                 }
                 break;

@@ -54,7 +54,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
      * Set at the end of init; later init calls return early without replacing appId or callback.
      */
     private boolean initialized = false;
-    private final StartupTask accountSubscriber = new StartupTask();
+    private final StartupTask startupTask = new StartupTask();
     /**
      * Holds the running startup task so that a new startZenvaRio call can cancel the previous
      * one.
@@ -133,9 +133,9 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
 
     /**
      * Asks the SDK for the real-name state of userId; RealNameQueryCallback chooses the next
-     * dialog, and isFirstInquiry selects the authorization dialog over the real-name dialog.
+     * dialog, and useAuth selects the authorization dialog over the real-name dialog.
      */
-    final void checkUserAuth(Activity activity, String userId, boolean isFirstInquiry) {
+    final void checkUserAuth(Activity activity, String userId, boolean useAuth) {
         if (ActivityUtils.isInvalid(activity)) {
             return;
         }
@@ -145,7 +145,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
         }
 
         // invoking the check method in sdk
-        AntiAddictionSdk.checkRealNameState(appId, userId, new RealNameQueryCallback(this, userId, isFirstInquiry, activity));
+        AntiAddictionSdk.checkRealNameState(appId, userId, new RealNameQueryCallback(this, userId, useAuth, activity));
     }
 
     /**
@@ -233,22 +233,22 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
                         case 1050:
                         case 1030:
                         case 1095:
-                            boolean isLoginSuccess = code == 1050;
+                            boolean isUnverified = code == 1050;
                             boolean isExitGame = code == 1030;
-                            String addition = "进入游戏";
-                            String text = "";
-                            int callbackCode;
+                            String confirmText = "进入游戏";
+                            String cancelText = "";
+                            int dialogStatus;
                             // Only 1050 gets a cancel label; for 1030 and 1095 the cancel text
                             // stays empty.
-                            if(isLoginSuccess){
-                                addition = "去实名" ;
-                                text = "退出游戏";
-                                callbackCode = 1001;
+                            if(isUnverified){
+                                confirmText = "去实名" ;
+                                cancelText = "退出游戏";
+                                dialogStatus = 1001;
                             }else if(isExitGame){
-                                addition = "退出游戏" ;
-                                callbackCode = 1003;
+                                confirmText = "退出游戏" ;
+                                dialogStatus = 1003;
                             }else{
-                                callbackCode = 1004;
+                                dialogStatus = 1004;
                             }
 
                             String title = "";
@@ -268,7 +268,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
                             if (activityRef == null) {
                                 return;
                             }
-                            showCommonDialog(activityRef.get(), userId, callbackCode, title, dialogDescription, text, addition, new NoticeDialog.Listener() {
+                            showCommonDialog(activityRef.get(), userId, dialogStatus, title, dialogDescription, cancelText, confirmText, new NoticeDialog.Listener() {
                                 @Override
                                 public void onConfirm() {
                                     // A confirm before any 500 has arrived does nothing.
@@ -330,7 +330,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
         if(authSubscription != null && !authSubscription.isUnsubscribed()){
             authSubscription.unsubscribe();
         }
-        authSubscription = accountSubscriber
+        authSubscription = startupTask
                 .start(activity, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -355,7 +355,7 @@ public class ZenvaRioImpl implements ZenvaRioProvider {
                             if (activityRef == null) {
                                 return;
                             }
-                            // isAllowCancelAuth becomes isFirstInquiry; true routes to the
+                            // isAllowCancelAuth becomes useAuth; true routes to the
                             // authorization dialog.
                             checkUserAuth(activityRef.get(), userId, isAllowCancelAuth);
                         } else {
