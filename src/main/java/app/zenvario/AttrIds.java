@@ -5,7 +5,7 @@ package app.zenvario;
  */
 public final class AttrIds {
     /**
-     * A fixed resource ID; it must equal the ID that the theme attribute compiles to.
+     * A theme attribute.
      */
-    public static final int themeAttrId = 2130771980;
+    public static final int themeAttrId = R.attr.themeAttr;
 }

@@ -5,7 +5,7 @@ package app.zenvario;
  */
 public final class LayoutIds {
     /**
-     * A fixed resource ID; it must equal the ID that the layout resource compiles to.
+     * The real-name dialog's layout.
      */
-    public static final int layoutId = 2131099732;
+    public static final int layoutId = R.layout.dialog_real_name;
 }

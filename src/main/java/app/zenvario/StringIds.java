@@ -7,6 +7,6 @@ public final class StringIds {
     /**
      * The title and description that both retry dialogs read from the activity.
      */
-    public static final int titleStringId = 2131427368;
-    public static final int descStringId = 2131427369;
+    public static final int titleStringId = R.string.retry_title;
+    public static final int descStringId = R.string.retry_desc;
 }
